@@ -1,0 +1,21 @@
+package com.cydevio.thewikigame;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+public class MyDonationActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_donation);
+
+        TextView donatedTextView = (TextView) findViewById(R.id.amount_donated_textview);
+        int userClickCount = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("com.cydevio.thewikigame.PREF_USER_CLICK_COUNT", 0);
+        // Each click counts as 0.032; 25 clicks give about 0.8. "%s" prints the double unrounded.
+        double donated = userClickCount * 0.032;
+        donatedTextView.setText(String.format("%s$", donated));
+    }
+}
