@@ -76,7 +76,8 @@ public class GameViewActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // When a record is deleted, the record flag passes to the first
                                 // game getAllGames returns for the same start and target. This
-                                // lookup runs before deleteGame.
+                                // lookup runs after deleteGame, so it finds the best game left.
+                                dbHelper.deleteGame(game);
                                 if (game.isRecord()) {
                                     List<Game> lastRecord = dbHelper.getAllGames(game.getStart().getValue(), game.getTarget().getValue());
                                     if (lastRecord.size() != 0) {
@@ -85,7 +86,6 @@ public class GameViewActivity extends AppCompatActivity {
                                         dbHelper.updateGame(lr);
                                     }
                                 }
-                                dbHelper.deleteGame(game);
                                 // GameHistoryActivity reloads its list when it receives result 0.
                                 setResult(0);
                                 dialog.dismiss();

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //Locale
-        Set<Locale> langsSupp = new HashSet<>();
+        HashSet<Locale> langsSupp = new HashSet<>();
         // "iw" is the code Java's Locale uses for Hebrew.
         langsSupp.add(new Locale("iw"));
         langsSupp.add(Locale.ENGLISH);
