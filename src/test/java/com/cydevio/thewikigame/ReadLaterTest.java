@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ public class ReadLaterTest {
         WebViewActivityTest.visit(game, "Lion");
         WebViewActivityTest.choose(game, R.id.game_menu_read_later);
         WebViewActivityTest.choose(game, R.id.game_menu_read_later);
+        assertEquals("Lion was added to read later", ShadowToast.getTextOfLatestToast());
 
         ReadLaterActivity readLater = Robolectric.buildActivity(ReadLaterActivity.class).setup().get();
         ListView list = (ListView) readLater.findViewById(R.id.read_later_list);

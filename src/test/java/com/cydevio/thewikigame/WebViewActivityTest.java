@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Chronometer;
 import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -105,6 +106,12 @@ public class WebViewActivityTest {
 
     @Test
     public void onlyWikipediaArticlesAreLoaded() {
+        visit(activity, "Cat");
+        ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progressBar);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://example.com/", null);
+        assertEquals(0, progress.getProgress());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://en.m.wikipedia.org/wiki/Lion", null);
+        assertEquals(10, progress.getProgress());
         assertTrue(WebViewActivity.isWikipediaUrl("https://en.m.wikipedia.org/wiki/Cat"));
         assertFalse(WebViewActivity.isWikipediaUrl("https://example.com/wiki/Cat"));
         assertFalse(WebViewActivity.isWikipediaUrl("https://en.m.wikipedia.org/w/index.php"));
