@@ -80,6 +80,7 @@ public class GameAdapter extends BaseAdapter {
         // locale.
         viewHolder.scoreView.setText(new DecimalFormat("###,###").format(game.getScore()));
         if (game.isRecord()) viewHolder.recordIcon.setVisibility(View.VISIBLE);
+        else viewHolder.recordIcon.setVisibility(View.GONE);
         return view;
     }
 

@@ -121,6 +121,9 @@ public class MainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(new Locale("iw").getLanguage(), Locale.getDefault().getLanguage());
+        NewGameActivity newGame = Robolectric.buildActivity(NewGameActivity.class).setup().get();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, newGame.findViewById(R.id.starting_article_textview).getLayoutDirection());
+        assertEquals(View.LAYOUT_DIRECTION_LTR, newGame.findViewById(R.id.target_article_textview).getLayoutDirection());
     }
 
     @Test

@@ -62,12 +62,19 @@ public class SavedGamesTest {
         GameHistoryActivity empty = Robolectric.buildActivity(GameHistoryActivity.class).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_games_history).getVisibility());
 
-        database.insertGame(won("Cat", "France", 90000));
+        Game record = won("Cat", "France", 90000);
+        record.setRecord(true);
+        database.insertGame(record);
         database.insertGame(won("Lion", "Japan", 80000));
         GameHistoryActivity history = Robolectric.buildActivity(GameHistoryActivity.class).setup().get();
         ListView list = (ListView) history.findViewById(R.id.game_history_list);
         assertEquals("Lion → Japan", ((Game) list.getItemAtPosition(1)).getPath());
         assertEquals("Cat → France", ((Game) list.getItemAtPosition(2)).getPath());
+        // A row recycled from the record game, as the ListView hands it on when it scrolls.
+        View recycled = list.getAdapter().getView(2, null, list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.is_record_game_list_item).getVisibility());
+        recycled = list.getAdapter().getView(1, recycled, list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.is_record_game_list_item).getVisibility());
 
         list.performItemClick(null, 1, 1);
         Intent open = shadowOf(history).getNextStartedActivity();
