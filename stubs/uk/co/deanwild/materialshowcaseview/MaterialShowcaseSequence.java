@@ -37,8 +37,13 @@ public class MaterialShowcaseSequence {
         items.add(item);
     }
 
+    /** True once this walkthrough has been shown through. */
+    public boolean hasFired() {
+        return MaterialShowcaseView.hasBeenShown(activity, sequenceId);
+    }
+
     public void start() {
-        if (!MaterialShowcaseView.hasBeenShown(activity, sequenceId))
+        if (!hasFired())
             showItem(0);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -19,9 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -86,10 +85,11 @@ public class GameSummaryActivity extends Activity {
         dbHelper.insertGame(game);
 
         startTargetView.setText(game.getPath());
-        // Elapsed time is the last step's timestamp minus the game's start time, shown as mm:ss;
-        // 95000 ms gives 01:35. The game needs at least one step here, or get(-1) throws.
+        // Elapsed time is the last step's timestamp minus the game's start time, shown as mm:ss
+        // or h:mm:ss; 95000 ms gives 01:35. The game needs at least one step here, or get(-1)
+        // throws.
         timeStepsCaption.setText(String.format("%s\n%s%s!",
-                new SimpleDateFormat("mm:ss").format(new Date(game.getSteps().get(game.getSteps().size() - 1).getTimestamp() - game.getTimestamp())),
+                DateUtils.formatElapsedTime((game.getSteps().get(game.getSteps().size() - 1).getTimestamp() - game.getTimestamp()) / 1000),
                 game.getNumsteps(),
                 getString(R.string.step_suffix)));
 

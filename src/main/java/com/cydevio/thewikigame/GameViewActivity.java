@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -18,9 +19,7 @@ import android.widget.TextView;
 import com.daasuu.cat.CountAnimationTextView;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -58,7 +57,7 @@ public class GameViewActivity extends AppCompatActivity {
         // With no steps there is no end time, so the time caption is left unset instead of reading
         // index -1.
         if (lastIndex != -1) {
-            String time = new SimpleDateFormat("mm:ss").format(new Date(game.getSteps().get(lastIndex).getTimestamp() - game.getTimestamp()));
+            String time = DateUtils.formatElapsedTime((game.getSteps().get(lastIndex).getTimestamp() - game.getTimestamp()) / 1000);
             timeStepsCaption.setText(String.format("%s\n%d%s!", time, game.getNumsteps(), getString(R.string.step_suffix)));
         }
 

@@ -14,8 +14,8 @@ public class MyDonationActivity extends Activity {
 
         TextView donatedTextView = (TextView) findViewById(R.id.amount_donated_textview);
         int userClickCount = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("com.cydevio.thewikigame.PREF_USER_CLICK_COUNT", 0);
-        // Each click counts as 0.032; 25 clicks give about 0.8. "%s" prints the double unrounded.
+        // Each click counts as 0.032; 25 clicks give 0.80, rounded to cents.
         double donated = userClickCount * 0.032;
-        donatedTextView.setText(String.format("%s$", donated));
+        donatedTextView.setText(String.format("%.2f$", donated));
     }
 }

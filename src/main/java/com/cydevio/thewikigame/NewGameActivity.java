@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -297,8 +298,8 @@ public class NewGameActivity extends AppCompatActivity {
      * @return The app link URL
      */
     private String buildShareUrl() {
-        return "thewikigame://play?start=" + startArticleView.getText() +
-                "&target=" + targetArticleView.getText();
+        return "thewikigame://play?start=" + Uri.encode(startArticleView.getText().toString()) +
+                "&target=" + Uri.encode(targetArticleView.getText().toString());
     }
 
     /**
@@ -388,9 +389,10 @@ public class NewGameActivity extends AppCompatActivity {
                  * Disable the buttons during the shuffle
                  */
                 setImageButtonEnabled(false);
-                // Shuffle and play stay disabled until the 1640 ms runnable, so a second shuffle
-                // cannot overlap this one's timers.
+                // Shuffle, play and the switch stay disabled until the 1640 ms runnable, so a
+                // second shuffle or load cannot overlap this one's timers.
                 shuffleButton.setEnabled(false);
+                hardSwitch.setEnabled(false);
 
                 /**
                  * Set the textFields to one line to prevent the views from resizing
@@ -523,6 +525,7 @@ public class NewGameActivity extends AppCompatActivity {
                         // both titles are final.
                         setImageButtonEnabled(true);
                         shuffleButton.setEnabled(true);
+                        hardSwitch.setEnabled(true);
 
                     }
                 }, 1640);

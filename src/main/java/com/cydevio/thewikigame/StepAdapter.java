@@ -1,15 +1,14 @@
 package com.cydevio.thewikigame;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Summary rows for a finished game. The view holder stored in the row tag lets recycled rows skip
@@ -80,13 +79,12 @@ public class StepAdapter extends BaseAdapter {
                 currentStep.getStepIndex() + 1, steps.size()));
 
         // The first row is pinned to 00:00. Other rows show the time elapsed since
-        // game.getTimestamp(), so a difference of 95000 ms displays as "01:35".
+        // game.getTimestamp(), so a difference of 95000 ms displays as "01:35" and one of
+        // 3700000 ms as "1:01:40".
         if (position == 0) {
             viewHolder.timeView.setText("00:00");
         } else {
-            Date stepTime = new Date(currentStep.getTimestamp() - game.getTimestamp());
-            SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-            viewHolder.timeView.setText(df.format(stepTime));
+            viewHolder.timeView.setText(DateUtils.formatElapsedTime((currentStep.getTimestamp() - game.getTimestamp()) / 1000));
         }
 
         return convertView;

@@ -60,6 +60,7 @@ public class TopicListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(topic.getAlias())) {
             viewHolder.aliasView.setVisibility(View.GONE);
         } else {
+            viewHolder.aliasView.setVisibility(View.VISIBLE);
             viewHolder.aliasView.setText(topic.getAlias());
         }
 

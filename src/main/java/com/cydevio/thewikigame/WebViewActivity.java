@@ -225,12 +225,13 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Only the first finished load gets past this check, because the dialog is
-                // dismissed here. It starts the timer, records the start article as the first step
-                // with its final URL, and sets the game timestamp that the summary uses as time
-                // zero.
+                // dismissed here. It starts the timer, unless the walkthrough holds it, records the
+                // start article as the first step with its final URL, and sets the game timestamp
+                // that the summary uses as time zero.
                 if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
-                    chronometer.startChronometer();
+                    if (new MaterialShowcaseSequence(WebViewActivity.this, SHOWCASE_ID).hasFired())
+                        chronometer.startChronometer();
                     game.addStep(game.getStart().getValue(), System.currentTimeMillis(), url);
                     game.setTimestamp(System.currentTimeMillis());
                 }
@@ -332,6 +333,7 @@ public class WebViewActivity extends AppCompatActivity {
                     case KeyEvent.KEYCODE_BACK:
                         if (FORCE_BACK_KEY_CLOSE) {
                             finishGame();
+                            return true;
                         }
                         if (webView.canGoBack()) {
                             webView.goBack();
@@ -397,7 +399,8 @@ public class WebViewActivity extends AppCompatActivity {
         if (!gameCompleted) {
             gameCompleted = true;
             chronometer.pauseChronometer();
-            // The player is released in whichever button handler runs.
+            // The player is released in whichever button handler runs, or when the dialog is
+            // cancelled.
             final MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.ta_da);
             player.setVolume(0.08F, 0.08F);
             player.start();
@@ -427,6 +430,12 @@ public class WebViewActivity extends AppCompatActivity {
                             player.release();
                         }
                     });
+            successDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    player.release();
+                }
+            });
 
             if (!isFinishing())
                 successDialog.show();

@@ -26,6 +26,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -130,6 +131,11 @@ public class NewGameActivityTest {
         assertFalse(list.getAdapter().isEnabled(0));
         search.setText("no such topic");
         assertEquals(0, list.getCount());
+        // A row recycled from a topic without alias shows the alias of the next one.
+        TopicListAdapter topics = (TopicListAdapter) list.getAdapter();
+        topics.update(new ArrayList<>(Arrays.asList(new Topic("Alpha", ""), new Topic("Dolphin", "Animal"))));
+        View row = topics.getView(1, topics.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.listitem_alias).getVisibility());
         search.setText("dolph");
         list.performItemClick(null, 0, 0);
         assertTrue(picker.isFinishing());
@@ -159,13 +165,15 @@ public class NewGameActivityTest {
 
     @Test
     public void shareStartsAChooserWithTheLink() {
+        ((TextView) newGame.findViewById(R.id.starting_article_textview)).setText("Pride and Prejudice");
+        ((TextView) newGame.findViewById(R.id.target_article_textview)).setText("AT&T");
         newGame.findViewById(R.id.share_game).performClick();
         Intent chooser = shadowOf(newGame).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(newGame.getString(R.string.share_subject), share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(newGame.getString(R.string.share_text) + "\nthewikigame://play?start=" + text(R.id.starting_article_textview)
-                + "&target=" + text(R.id.target_article_textview), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(newGame.getString(R.string.share_text) + "\nthewikigame://play?start=Pride%20and%20Prejudice&target=AT%26T",
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

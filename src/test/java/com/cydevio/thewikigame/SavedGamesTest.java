@@ -55,6 +55,18 @@ public class SavedGamesTest {
         assertEquals(95000, route.get(0).getScore());
         assertTrue(route.get(0).isRecord());
         assertFalse(route.get(1).isRecord());
+
+        // A game of over an hour, stored and opened again.
+        Game slow = won("Lion", "Japan", 1000);
+        slow.getSteps().get(1).setTimestamp(3701000);
+        GameSummaryActivity summary = summarize(slow);
+        assertEquals("1:01:40\n2 steps!", ((TextView) summary.findViewById(R.id.time_steps_sum_caption)).getText().toString());
+        ListView steps = (ListView) summary.findViewById(R.id.game_summary_steps_list);
+        View row = steps.getAdapter().getView(1, null, steps);
+        assertEquals("1:01:40", ((TextView) row.findViewById(R.id.step_time_list_item)).getText().toString());
+        Intent open = new Intent().putExtra(GameViewActivity.INTENT_EXTRA_PARCELABLE_GAME, slow);
+        GameViewActivity stored = Robolectric.buildActivity(GameViewActivity.class, open).setup().get();
+        assertEquals("1:01:40\n2 steps!", ((TextView) stored.findViewById(R.id.time_steps_sum_caption)).getText().toString());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class UtilTest {
         for (int click = 0; click < 3; click++)
             Util.incrementDonation(RuntimeEnvironment.getApplication());
         MyDonationActivity donation = Robolectric.buildActivity(MyDonationActivity.class).setup().get();
-        assertEquals(String.format("%s$", 3 * 0.032),
+        assertEquals("0.10$",
                 ((TextView) donation.findViewById(R.id.amount_donated_textview)).getText().toString());
     }
 

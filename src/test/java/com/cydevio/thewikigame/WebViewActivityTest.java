@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Chronometer;
 import android.widget.PopupMenu;
@@ -153,17 +154,28 @@ public class WebViewActivityTest {
         assertTrue(activity.quitDialog.isShowing());
     }
 
+    /** The points that three seconds on the shown screen cost, one tick of the timer 49. */
+    private static int pointsLostIn3s(WebViewActivity game) {
+        game.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        int before = game.game.getScore();
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        return before - game.game.getScore();
+    }
+
     @Test
-    public void walkthroughShowsOnTheFirstGameOnly() {
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    public void walkthroughShowsOnTheFirstGameOnlyAndHoldsTheTimer() {
+        visit(activity, "Cat");
+        assertEquals(0, pointsLostIn3s(activity));
         assertEquals(activity.getString(R.string.walkthrough_target_article),
                 NewGameActivityTest.dismiss(NewGameActivityTest.showcase(activity)));
         for (int item = 1; item < 4; item++)
             NewGameActivityTest.dismiss(NewGameActivityTest.showcase(activity));
         assertNull(NewGameActivityTest.showcase(activity));
+        assertTrue(pointsLostIn3s(activity) > 0);
 
         WebViewActivity second = play();
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        visit(second, "Cat");
+        assertTrue(pointsLostIn3s(second) > 0);
         assertNull(NewGameActivityTest.showcase(second));
     }
 }
