@@ -62,8 +62,8 @@ public class Game implements Parcelable {
         this.numsteps = numsteps;
     }
 
-    public void setTimestamp(long timeBase) {
-        this.timestamp = timeBase;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public void setStart(Topic start) {
@@ -206,7 +206,7 @@ public class Game implements Parcelable {
 
     public String getPath() {
         // The arrow points left when Util.isRTL reports the default locale as right-to-left.
-        String rightArrow = Util.isRTL(Locale.getDefault()) ? "←" : "→";
-        return String.format("%s %s %s", this.start.getValue(), rightArrow, this.target.getValue());
+        String arrow = Util.isRTL(Locale.getDefault()) ? "←" : "→";
+        return String.format("%s %s %s", this.start.getValue(), arrow, this.target.getValue());
     }
 }

@@ -52,8 +52,8 @@ public class GameAdapter extends BaseAdapter {
         ImageView recordIcon;
     }
 
-    public void setDataSource(List<Game> mDataSource) {
-        items = mDataSource;
+    public void setDataSource(List<Game> dataSource) {
+        items = dataSource;
         notifyDataSetChanged();
     }
 

@@ -75,11 +75,11 @@ public class GameSummaryActivity extends Activity {
         // earlier. The first of those loses its record flag.
         if (dbHelper.isRecord(game)) {
             game.setRecord(true);
-            List<Game> lastRecord = dbHelper.getAllGames(game.getStart().getValue(), game.getTarget().getValue());
-            if (lastRecord.size() != 0) {
-                Game lr = lastRecord.get(0);
-                lr.setRecord(false);
-                dbHelper.updateGame(lr);
+            List<Game> routeGames = dbHelper.getAllGames(game.getStart().getValue(), game.getTarget().getValue());
+            if (routeGames.size() != 0) {
+                Game lastRecord = routeGames.get(0);
+                lastRecord.setRecord(false);
+                dbHelper.updateGame(lastRecord);
             }
         }
         dbHelper.insertGame(game);

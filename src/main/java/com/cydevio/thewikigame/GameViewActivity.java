@@ -78,11 +78,11 @@ public class GameViewActivity extends AppCompatActivity {
                                 // lookup runs after deleteGame, so it finds the best game left.
                                 dbHelper.deleteGame(game);
                                 if (game.isRecord()) {
-                                    List<Game> lastRecord = dbHelper.getAllGames(game.getStart().getValue(), game.getTarget().getValue());
-                                    if (lastRecord.size() != 0) {
-                                        Game lr = lastRecord.get(0);
-                                        lr.setRecord(true);
-                                        dbHelper.updateGame(lr);
+                                    List<Game> routeGames = dbHelper.getAllGames(game.getStart().getValue(), game.getTarget().getValue());
+                                    if (routeGames.size() != 0) {
+                                        Game newRecord = routeGames.get(0);
+                                        newRecord.setRecord(true);
+                                        dbHelper.updateGame(newRecord);
                                     }
                                 }
                                 // GameHistoryActivity reloads its list when it receives result 0.

@@ -47,16 +47,16 @@ public class MainActivity extends AppCompatActivity {
         new Runnable() {
             @Override
             public void run() {
-                SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 // A missing preference defaults to true, so a fresh install counts as a first
                 // start.
-                isFirstStart = wmbPreference.getBoolean(getString(R.string.first_start_prefs), true);
+                isFirstStart = preferences.getBoolean(getString(R.string.first_start_prefs), true);
                 if (isFirstStart) {
                     Intent i = new Intent(MainActivity.this, MainIntroActivity.class);
                     startActivity(i);
                     // The flag is cleared as soon as the intro is launched, so skipping the intro
                     // still stops it from showing again.
-                    SharedPreferences.Editor editor = wmbPreference.edit();
+                    SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(getString(R.string.first_start_prefs), false);
                     editor.apply();
                 }
@@ -119,12 +119,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //Locale
-        HashSet<Locale> langsSupp = new HashSet<>();
+        HashSet<Locale> supportedLocales = new HashSet<>();
         // "iw" is the code Java's Locale uses for Hebrew.
-        langsSupp.add(new Locale("iw"));
-        langsSupp.add(Locale.ENGLISH);
+        supportedLocales.add(new Locale("iw"));
+        supportedLocales.add(Locale.ENGLISH);
         final LanguageSwitcherImpl languageSwitcher = new LanguageSwitcherImpl(this);
-        languageSwitcher.setSupportedLocales(langsSupp);
+        languageSwitcher.setSupportedLocales(supportedLocales);
 
         //Drawer items
         PrimaryDrawerItem historyItem = new PrimaryDrawerItem().withIdentifier(1).withName(R.string.title_section1)

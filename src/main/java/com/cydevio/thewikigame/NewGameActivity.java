@@ -259,17 +259,17 @@ public class NewGameActivity extends AppCompatActivity {
      * Starts SelectTopicActivity for results. Supplies the text of the other article
      * as an intent extra
      *
-     * @param resultID - the request code identifying which article is being chosen
+     * @param requestCode - the request code identifying which article is being chosen
      */
-    private void launchTopicPicker(int resultID) {
-        Intent results = new Intent(this, SelectTopicActivity.class);
+    private void launchTopicPicker(int requestCode) {
+        Intent intent = new Intent(this, SelectTopicActivity.class);
         // The picker receives the text of the opposite article: picking the start (3000) sends the
         // target, and picking the target sends the start.
-        results.putExtra("_OTHER_ARTICLE", resultID == 3000
+        intent.putExtra("_OTHER_ARTICLE", requestCode == 3000
                 ? targetArticleView.getText()
                 : startArticleView.getText());
 
-        startActivityForResult(results, resultID);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -749,11 +749,11 @@ public class NewGameActivity extends AppCompatActivity {
     /**
      * Set the ImageButton to be clickable or not.
      *
-     * @param val if the input is true, the buttons become enabled, if false they become disabled.
+     * @param enabled if the input is true, the buttons become enabled, if false they become disabled.
      */
-    public void setImageButtonEnabled(boolean val) {
+    public void setImageButtonEnabled(boolean enabled) {
 
-        if (val) {
+        if (enabled) {
             // Enabling restores clickability and visibility as well as playing the scale-in.
             startFab.setClickable(true);
             startAnimations(showButtonAnimation, startFab);

@@ -75,7 +75,7 @@ public class Util {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static int levinshteinDistance(String a, String b) {
+    public static int levenshteinDistance(String a, String b) {
         int[] previous = new int[b.length() + 1];
         int[] current = new int[b.length() + 1];
         for (int j = 0; j <= b.length(); j++)

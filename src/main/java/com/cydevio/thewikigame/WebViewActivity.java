@@ -81,12 +81,12 @@ public class WebViewActivity extends AppCompatActivity {
     public final String SHOWCASE_ID = "Webview_Walkthrough";
     private final String sharedPrefsName = "com.cydevio.thewikigame.sharedprefs_chronometer";
 
-    public boolean FORCE_BACK_KEY_CLOSE;
+    public boolean forceBackKeyClose;
 
     public WebViewActivity() {
         gameCompleted = false;
         randomOffset = (int) Math.sin(new Random().nextInt()) * 1000;
-        FORCE_BACK_KEY_CLOSE = false;
+        forceBackKeyClose = false;
     }
 
     public static boolean isWikipediaUrl(String url) {
@@ -331,7 +331,7 @@ public class WebViewActivity extends AppCompatActivity {
             case KeyEvent.ACTION_DOWN:
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
-                        if (FORCE_BACK_KEY_CLOSE) {
+                        if (forceBackKeyClose) {
                             finishGame();
                             return true;
                         }
@@ -346,8 +346,8 @@ public class WebViewActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private boolean titlesMatch(String s, String targetArticle) {
-        return (Util.levinshteinDistance(s, targetArticle) < 1);
+    private boolean titlesMatch(String title, String targetArticle) {
+        return (Util.levenshteinDistance(title, targetArticle) < 1);
     }
 
     private void onStepAdded() {
@@ -416,7 +416,7 @@ public class WebViewActivity extends AppCompatActivity {
                             dialog.dismiss();
                             // Continue lets the player keep browsing. The next back press ends the
                             // game through finishGame.
-                            FORCE_BACK_KEY_CLOSE = true;
+                            forceBackKeyClose = true;
                             pageTitleView.setText("");
                             player.release();
                         }

@@ -46,11 +46,11 @@ public class UtilTest {
 
     @Test
     public void editDistance() {
-        assertEquals(0, Util.levinshteinDistance("cat", "cat"));
-        assertEquals(1, Util.levinshteinDistance("cat", "cut"));
-        assertEquals(1, Util.levinshteinDistance("cat", "cart"));
-        assertEquals(3, Util.levinshteinDistance("", "cat"));
-        assertEquals(3, Util.levinshteinDistance("kitten", "sitting"));
+        assertEquals(0, Util.levenshteinDistance("cat", "cat"));
+        assertEquals(1, Util.levenshteinDistance("cat", "cut"));
+        assertEquals(1, Util.levenshteinDistance("cat", "cart"));
+        assertEquals(3, Util.levenshteinDistance("", "cat"));
+        assertEquals(3, Util.levenshteinDistance("kitten", "sitting"));
     }
 
     @Test
