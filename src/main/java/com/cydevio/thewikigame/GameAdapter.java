@@ -66,10 +66,10 @@ public class GameAdapter extends BaseAdapter {
         if (view == null) {
             view = this.inflater.inflate(R.layout.game_list_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.pathView = (TextView) view.findViewById(R.id.path_game_list_item);
-            viewHolder.timeAgoView = (TextView) view.findViewById(R.id.time_ago_game_list_item);
-            viewHolder.scoreView = (TextView) view.findViewById(R.id.score_game_list_item);
-            viewHolder.recordIcon = (ImageView) view.findViewById(R.id.is_record_game_list_item);
+            viewHolder.pathView = view.findViewById(R.id.path_game_list_item);
+            viewHolder.timeAgoView = view.findViewById(R.id.time_ago_game_list_item);
+            viewHolder.scoreView = view.findViewById(R.id.score_game_list_item);
+            viewHolder.recordIcon = view.findViewById(R.id.is_record_game_list_item);
             view.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) view.getTag();

@@ -23,8 +23,8 @@ public class GameHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_history);
 
-        ListView listView = (ListView) findViewById(R.id.game_history_list);
-        emptyView = (TextView) findViewById(R.id.no_games_history);
+        ListView listView = findViewById(R.id.game_history_list);
+        emptyView = findViewById(R.id.no_games_history);
         dbHelper = new DatabaseHelper(this);
 
         adapter = new GameAdapter(this, dbHelper.getAllGames());

@@ -61,12 +61,12 @@ public class GameSummaryActivity extends Activity {
         });
         loadInterstitialAd();
 
-        final ViewGroup container = (ViewGroup) findViewById(R.id.sum_container);
-        startTargetView = (CountAnimationTextView) findViewById(R.id.start_target_sum);
-        timeStepsCaption = (TextView) findViewById(R.id.time_steps_sum_caption);
-        pointsCaption = (TextView) findViewById(R.id.points_caption_game_sum);
-        newRecordCaption = (TextView) findViewById(R.id.new_record_sum);
-        stepsList = (ListView) findViewById(R.id.game_summary_steps_list);
+        final ViewGroup container = findViewById(R.id.sum_container);
+        startTargetView = findViewById(R.id.start_target_sum);
+        timeStepsCaption = findViewById(R.id.time_steps_sum_caption);
+        pointsCaption = findViewById(R.id.points_caption_game_sum);
+        newRecordCaption = findViewById(R.id.new_record_sum);
+        stepsList = findViewById(R.id.game_summary_steps_list);
 
         game = getIntent().getParcelableExtra("com.armadeal.thewikigame.START_ARTICLE");
 

@@ -45,11 +45,11 @@ public class GameViewActivity extends AppCompatActivity {
 
         game = getIntent().getParcelableExtra(INTENT_EXTRA_PARCELABLE_GAME);
 
-        startTargetView = (CountAnimationTextView) findViewById(R.id.start_target_sum);
-        timeStepsCaption = (TextView) findViewById(R.id.time_steps_sum_caption);
-        pointsCaption = (TextView) findViewById(R.id.points_caption_game_sum);
-        stepsList = (ListView) findViewById(R.id.game_summary_steps_list);
-        deleteButton = (Button) findViewById(R.id.delete_game_btn);
+        startTargetView = findViewById(R.id.start_target_sum);
+        timeStepsCaption = findViewById(R.id.time_steps_sum_caption);
+        pointsCaption = findViewById(R.id.points_caption_game_sum);
+        stepsList = findViewById(R.id.game_summary_steps_list);
+        deleteButton = findViewById(R.id.delete_game_btn);
         dbHelper = new DatabaseHelper(this);
 
         startTargetView.setText(game.getPath());

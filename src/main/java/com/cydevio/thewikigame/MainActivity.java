@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
@@ -65,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
 
         //Rate dialog + background anim.
         Util.showRateDialog(this);
-        ImageView bg = (ImageView) findViewById(R.id.bg);
+        ImageView bg = findViewById(R.id.bg);
 
         // Fades the background from transparent to opaque over 1000 ms.
         AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
@@ -78,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
 
         //Ads
         interstitialAd = new InterstitialAd(this);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("E1D39C12403DB010BA8A1748A11F6259")
                 .build();
@@ -105,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
         loadInterstitialAd();
 
         //Play btn
-        Button playBtn = (Button) findViewById(R.id.start_btn);
+        Button playBtn = findViewById(R.id.start_btn);
         playBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
                 .withStickyFooterShadow(false)
                 .withStickyFooterDivider(true)
                 .withSelectedItem(-1)
-                .withToolbar((Toolbar) findViewById(R.id.toolbar))
+                .withToolbar(findViewById(R.id.toolbar))
                 .withAccountHeader(new AccountHeaderBuilder().withActivity(this).build())
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override

@@ -12,7 +12,7 @@ public class MyDonationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_donation);
 
-        TextView donatedTextView = (TextView) findViewById(R.id.amount_donated_textview);
+        TextView donatedTextView = findViewById(R.id.amount_donated_textview);
         int userClickCount = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("com.cydevio.thewikigame.PREF_USER_CLICK_COUNT", 0);
         // Each click counts as 0.032; 25 clicks give 0.80, rounded to cents.
         double donated = userClickCount * 0.032;

@@ -137,23 +137,23 @@ public class NewGameActivity extends AppCompatActivity {
         /**
          * Set-up the layout toolbar
          */
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         /**
          * Bind the different views, buttons and switches to their global variable
          */
-        shuffleButton = (Button) findViewById(R.id.shuffle);
-        startFab = (ImageButton) findViewById(R.id.fab);
-        shareButton = (Button) findViewById(R.id.share_game);
+        shuffleButton = findViewById(R.id.shuffle);
+        startFab = findViewById(R.id.fab);
+        shareButton = findViewById(R.id.share_game);
 
-        swapButton = (ImageButton) findViewById(R.id.swap_btn);
-        startArticleView = (TextView) findViewById(R.id.starting_article_textview);
-        targetArticleView = (TextView) findViewById(R.id.target_article_textview);
-        startAliasView = (TextView) findViewById(R.id.starting_alias_textview);
-        targetAliasView = (TextView) findViewById(R.id.target_alias_textview);
+        swapButton = findViewById(R.id.swap_btn);
+        startArticleView = findViewById(R.id.starting_article_textview);
+        targetArticleView = findViewById(R.id.target_article_textview);
+        startAliasView = findViewById(R.id.starting_alias_textview);
+        targetAliasView = findViewById(R.id.target_alias_textview);
 
-        hardSwitch = (Switch) findViewById(R.id.is_harder_switch);
+        hardSwitch = findViewById(R.id.is_harder_switch);
 
 
         /**

@@ -36,7 +36,7 @@ public class ReadLaterActivity extends AppCompatActivity {
             rows.add(row);
         }
 
-        ListView listView = (ListView) findViewById(R.id.read_later_list);
+        ListView listView = findViewById(R.id.read_later_list);
         listView.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
                 new String[]{"title", "path"}, new int[]{android.R.id.text1, android.R.id.text2}));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

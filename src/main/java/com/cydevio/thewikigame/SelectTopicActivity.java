@@ -40,7 +40,7 @@ public class SelectTopicActivity extends AppCompatActivity {
         CharSequence other = getIntent().getCharSequenceExtra("_OTHER_ARTICLE");
         adapter = new TopicListAdapter(this, other == null ? null : other.toString(), topics);
 
-        ListView listView = (ListView) findViewById(R.id.topic_list);
+        ListView listView = findViewById(R.id.topic_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -63,9 +63,9 @@ public class StepAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.summary_step_list_item, parent, false);
             viewHolder = new StepViewHolder();
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.step_name_list_item);
-            viewHolder.indexView = (TextView) convertView.findViewById(R.id.step_index_list_item);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.step_time_list_item);
+            viewHolder.nameView = convertView.findViewById(R.id.step_name_list_item);
+            viewHolder.indexView = convertView.findViewById(R.id.step_index_list_item);
+            viewHolder.timeView = convertView.findViewById(R.id.step_time_list_item);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (StepViewHolder) convertView.getTag();

@@ -47,8 +47,8 @@ public class TopicListAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.topic_listitem, parent, false);
             viewHolder = new TopicViewHolder();
-            viewHolder.valueView = (TextView) convertView.findViewById(R.id.listitem_value);
-            viewHolder.aliasView = (TextView) convertView.findViewById(R.id.listitem_alias);
+            viewHolder.valueView = convertView.findViewById(R.id.listitem_value);
+            viewHolder.aliasView = convertView.findViewById(R.id.listitem_alias);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TopicViewHolder) convertView.getTag();

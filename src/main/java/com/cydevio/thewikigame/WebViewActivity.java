@@ -103,7 +103,7 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
         String wikipediaLangPrefix = getString(R.string.wikipedia_lang_prefix);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
@@ -111,24 +111,24 @@ public class WebViewActivity extends AppCompatActivity {
         alertDialog = new AlertDialog.Builder(this).create();
         successDialog = new AlertDialog.Builder(this).create();
         quitDialog = new AlertDialog.Builder(this).create();
-        gameMenu = (FabSpeedDial) findViewById(R.id.game_menu);
-        elapsedTimeChronometer = (Chronometer) findViewById(R.id.elapsed_time_chronometer);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_web_view_relative_layout);
+        gameMenu = findViewById(R.id.game_menu);
+        elapsedTimeChronometer = findViewById(R.id.elapsed_time_chronometer);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        rootLayout = findViewById(R.id.activity_web_view_relative_layout);
         readLaterArticles = new ReadLaterArticles(this);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setPadding(0, 0, 0, 0);
         toolbar.setContentInsetsAbsolute(0, 0);
 
         chronometer = ChronometerPersist.getInstance(elapsedTimeChronometer,
                 getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE));
 
-        stepsCountView = (TextView) findViewById(R.id.steps_count_textview);
-        pageTitleView = (TextView) findViewById(R.id.page_title_textview);
-        targetPageView = (TextView) findViewById(R.id.target_page_textview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        stepsCountView = findViewById(R.id.steps_count_textview);
+        pageTitleView = findViewById(R.id.page_title_textview);
+        targetPageView = findViewById(R.id.target_page_textview);
+        progressBar = findViewById(R.id.progressBar);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
