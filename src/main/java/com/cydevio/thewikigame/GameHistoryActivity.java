@@ -59,9 +59,9 @@ public class GameHistoryActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // GameViewActivity sets 0 after a delete. 0 is also RESULT_CANCELED, so coming back with
-        // the back key reloads too. The list is reversed again to keep the same order.
-        if (resultCode == 0) {
+        // GameViewActivity sets RESULT_CANCELED after a delete, and coming back with the back key
+        // gives it too, so both reload. The list is reversed again to keep the same order.
+        if (resultCode == RESULT_CANCELED) {
             this.adapter.setDataSource(this.dbHelper.getAllGames());
             reverseGameList();
         }

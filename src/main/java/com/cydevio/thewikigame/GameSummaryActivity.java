@@ -68,7 +68,7 @@ public class GameSummaryActivity extends Activity {
         newRecordCaption = findViewById(R.id.new_record_sum);
         stepsList = findViewById(R.id.game_summary_steps_list);
 
-        game = getIntent().getParcelableExtra("com.armadeal.thewikigame.START_ARTICLE");
+        game = getIntent().getParcelableExtra(NewGameActivity.EXTRA_GAME);
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         // Runs before insertGame, so the lookup by start and target sees only games stored

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Read-only view of a stored game, opened from the history list. Deleting it returns result 0 so
- * the list reloads.
+ * Read-only view of a stored game, opened from the history list. Deleting it returns
+ * RESULT_CANCELED so the list reloads.
  */
 public class GameViewActivity extends AppCompatActivity {
 
@@ -85,8 +85,8 @@ public class GameViewActivity extends AppCompatActivity {
                                         dbHelper.updateGame(newRecord);
                                     }
                                 }
-                                // GameHistoryActivity reloads its list when it receives result 0.
-                                setResult(0);
+                                // GameHistoryActivity reloads its list on RESULT_CANCELED.
+                                setResult(RESULT_CANCELED);
                                 dialog.dismiss();
                                 finish();
                             }

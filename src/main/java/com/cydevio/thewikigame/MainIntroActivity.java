@@ -29,7 +29,7 @@ public class MainIntroActivity extends AppIntro {
         window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         // setNavigationBarColor exists only from API 21, so older devices skip it.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             window.setNavigationBarColor(Color.parseColor("#000000"));
         }
 

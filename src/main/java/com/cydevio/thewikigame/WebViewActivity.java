@@ -144,9 +144,8 @@ public class WebViewActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // This key is also used in finishGame to pass the game to GameSummaryActivity. Sender and
-        // receivers must spell it the same way.
-        game = getIntent().getParcelableExtra("com.armadeal.thewikigame.START_ARTICLE");
+        // The same key passes the game on to GameSummaryActivity in finishGame.
+        game = getIntent().getParcelableExtra(NewGameActivity.EXTRA_GAME);
         startArticle = game.getStart().getValue();
         targetArticle = game.getTarget().getValue();
         targetPageView.setText(targetArticle);
@@ -534,7 +533,7 @@ public class WebViewActivity extends AppCompatActivity {
         setResult(RESULT_OK);
         if (gameCompleted) {
             Intent intent = new Intent(getBaseContext(), GameSummaryActivity.class);
-            intent.putExtra("com.armadeal.thewikigame.START_ARTICLE", game);
+            intent.putExtra(NewGameActivity.EXTRA_GAME, game);
             startActivity(intent);
         }
         finish();
