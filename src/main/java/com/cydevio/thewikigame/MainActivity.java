@@ -18,7 +18,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
-import com.mikepenz.materialdrawer.holder.DimenHolder;
 import com.mikepenz.materialdrawer.model.DividerDrawerItem;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
@@ -138,8 +137,6 @@ public class MainActivity extends AppCompatActivity {
                 .withIcon(R.drawable.ic_language_black_24dp).withSelectable(false);
 
         //Build drawer
-        new DimenHolder().setDp(32);
-
         new DrawerBuilder()
                 .withActivity(this)
                 .addDrawerItems(
